@@ -190,9 +190,9 @@ public class LazyNavigateUI extends TGUserInterface
             @Override
             public void mouseReleased(MouseEvent e)
             {
-                // Popups are opened on release only; platforms that fire the trigger on press get
-                // no menu.
-                if (e.isPopupTrigger())
+                // Popups are opened on release, of the right button too, since some platforms
+                // fire the popup trigger on press.
+                if (e.isPopupTrigger() || e.getButton() == MouseEvent.BUTTON3)
                 {
                 	ui.popupNode = ui.tgPanel.getMouseOverN();
                 	ui.popupEdge = ui.tgPanel.getMouseOverE();

@@ -21,7 +21,7 @@ public class StemmerDriver {
     private Hashtable stopwords = null;
     private Class stemClass = null;
     private String stopWordFile = "org/sellelia/dbs/util/stopwords.txt";
-    private String stemmerLanguage = "english";
+    private String stemmerLanguage = "English";
     
     public StemmerDriver(){
         init();

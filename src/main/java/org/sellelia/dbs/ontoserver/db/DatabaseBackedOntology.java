@@ -311,6 +311,8 @@ public class DatabaseBackedOntology implements Ontology
 	{
 		Concept[] concepts = (Concept[])null;
 		name = name.toLowerCase();
+		// With stems switched on the name is matched by its stems, as stored in conceptstem.
+		if (STEM) name = StemmerDriver.concat(stemmer.stem(name));
 		// The name cache key is the lower-cased name, "$", then POS. A null POS gives "name$",
 		// which keeps unfiltered lookups apart from filtered ones.
 		if ((concepts = (Concept[])cachedNames.get(name.concat("$").concat(POS == null ? "" : POS))) != null) {

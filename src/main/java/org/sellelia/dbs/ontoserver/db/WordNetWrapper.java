@@ -22,8 +22,11 @@ public class WordNetWrapper{
 	private Connection conn;
   private Statement stmt;
   
-	public static void main( String[] args ){
-		new WordNetWrapper(new ConnectionProperties( args[0], args[1], args[2], args[3]) );
+	public static void main( String[] args ) throws Exception{
+		WordNetWrapper wn = new WordNetWrapper(new ConnectionProperties( args[0], args[1], args[2], args[3]) );
+		wn.init();
+		wn.work();
+		wn.close();
   }
 
 	/**
