@@ -370,11 +370,12 @@ public class DatabaseBackedOntology implements Ontology
 		if (edgeType >= 0 && edgeType < RELATION_NAMES.length) {
 			try {
 				Vector cs = new Vector();
-				// Cached arrays are shared between callers, and callers extend the paths. The
-				// paths are reset here so a reused entry starts from a fresh one-step path.
+				// Cached arrays are shared between callers, and callers extend the paths, or
+				// replace them with a path they go on extending. Each reused entry gets a fresh
+				// one-step path of its own relation.
 				if ((rconcepts = (RelatedConcept[])cachedRelated.get(RELATION_NAMES[edgeType] + sourceId)) != null) {
 					for ( int i = 0 ; i < rconcepts.length ; i++ ) {
-						rconcepts[i].relationPath.reset();
+						rconcepts[i].relationPath = new RelationPath().add(rconcepts[i].relation);
 					}
 					return rconcepts;
 				} else {
@@ -806,6 +807,7 @@ public class DatabaseBackedOntology implements Ontology
 				delete.close();
 			}
 			connection.commit();
+			cachedRelated.remove(RELATION_NAMES[edgeType] + r.sourceConceptId);
 		} catch (SQLException sqlE) {
 			System.out.println(query);
 			sqlE.printStackTrace();
@@ -915,6 +917,7 @@ public class DatabaseBackedOntology implements Ontology
 			}
 			insert_relation[edgeType].executeBatch();
 			connection.commit();
+			cachedRelated.remove(RELATION_NAMES[edgeType] + r.sourceConceptId);
 		} catch (SQLException e) {
 			// On failure the pending batch is dropped and the transaction rolled back, so no
 			// partial pair set stays behind.
