@@ -228,7 +228,7 @@ public class TGPanel extends JPanel {
 					Edge e = (Edge) edges.get(j);
 					Node other = e.from == n ? e.to : e.to == n ? e.from : null;
 					if (other != null && other.placed && nodes.contains(other)) {
-						double angle = 2.4 * other.around++;
+						double angle = Math.PI / 2 + 2.4 * other.around++;
 						n.x = other.x + e.length * Math.cos(angle);
 						n.y = other.y + e.length * Math.sin(angle);
 						n.placed = moved = true;

@@ -126,14 +126,16 @@ public class LazyNavigateUI extends TGUserInterface
 
       /**
        * Removes the whole subtree, children before parents, and runs the remove updater for each
-       * node; the father's child set is left unchanged.
+       * node; the father's child set is left unchanged. A child reused from another node keeps
+       * that father and is not part of this subtree, so a cycle of reused nodes ends here.
        */
       protected void deleteDepend(AbstractLazyNode node) {
         Set children=node.getChildren();
         if (children!=null && !children.isEmpty()){
           Iterator it=children.iterator();
           while (it.hasNext()) {
-            deleteDepend((AbstractLazyNode) it.next());
+            AbstractLazyNode child=(AbstractLazyNode) it.next();
+            if (child.getFather()==node) deleteDepend(child);
           }
         }
         tgPanel.deleteNode(node);
