@@ -26,7 +26,7 @@ public class WordNetWrapperTest {
 		WordNetWrapper.main(new String[] { "onto3", "<password>", "localhost", "ontotest" });
 
 		DatabaseBackedOntology o = new DatabaseBackedOntology(DatabaseBackedOntologyTest.CP);
-		assertEquals(12, DatabaseBackedOntologyTest.count("select count(*) from synsets"));
+		assertEquals(13, DatabaseBackedOntologyTest.count("select count(*) from synsets"));
 		Concept car = o.findConceptByName("automobile")[0];
 		assertEquals("n", car.POS);
 		assertEquals(List.of("auto", "automobile", "car"), words(car));
