@@ -966,9 +966,12 @@ public class DatabaseBackedOntology implements Ontology
 
 		for (int wA = 0; wA < descriptorsA.length; wA++) {
 			String[] stemsA = getStemmedWords(descriptorsA[wA]);
+			// Descriptors that stem to nothing (stop words) have no frequency, as in insertRelation.
+			if (stemsA.length == 0) continue;
 			int freqA = getFreq(stemsA);
 			for (int wB = 0; wB < descriptorsB.length; wB++) {
 				String[] stemsB = getStemmedWords(descriptorsB[wB]);
+				if (stemsB.length == 0) continue;
 				int freqB = getFreq(stemsB);
 				int freqAB = getFreq(stemsA, stemsB);
 				// Dice coefficient per descriptor pair. For example, freqA=10, freqB=6 and

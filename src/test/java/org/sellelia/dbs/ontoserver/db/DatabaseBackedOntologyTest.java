@@ -232,6 +232,7 @@ public class DatabaseBackedOntologyTest {
 		assertEquals(2 / 4.0001 * 3, o.getDiceSimilarityById(car, truck), 1e-5);
 		assertEquals(2 / 3.00001 * 2.75, o.getDiceSimilarityOnAll(car, truck), 1e-5);
 		assertEquals(0f, o.getDiceSimilarityById(car, shoe), 0);
+		assertEquals(4 / 4.0001, builder.getDiceSimilarityById(concept("n", 1, "it", "Autos"), car), 1e-5);
 	}
 
 	@Test
