@@ -2,7 +2,8 @@
  * Stand-in for the Oracle server and its thin JDBC driver, which cannot be had here. It accepts
  * jdbc:oracle:thin:@(DESCRIPTION=...) URLs, takes SERVICE_NAME as the database name and hands the
  * connection to the MariaDB on this machine (whatever HOST says), in sql_mode ORACLE so that
- * varchar2 and number work, with the caller's user and password.
+ * varchar2 and number work, with the caller's user and password. Batches go one statement a row,
+ * so that, as on Oracle, a row that fails (a duplicate key) takes no other row of its batch with it.
  */
 package oracle.jdbc.driver;
 
@@ -29,7 +30,7 @@ public class OracleDriver implements Driver {
 		Matcher m = SERVICE_NAME.matcher(url);
 		if (!m.find())
 			throw new SQLException("no SERVICE_NAME in " + url);
-		Connection conn = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + m.group(1), info);
+		Connection conn = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + m.group(1) + "?useBulkStmts=false", info);
 		Statement st = conn.createStatement();
 		st.execute("SET SESSION sql_mode='ORACLE'");
 		st.close();

@@ -244,6 +244,8 @@ public class DatabaseBackedOntologyTest {
 		assertEquals(String.valueOf(next), lorry);
 		assertEquals(1, count("select count(*) from synsets where concept = 'trucks' and conceptstem = 'truck' and conceptfreq = 2"));
 		assertEquals(2, new DatabaseBackedOntology(CP).findConceptById(lorry).df);
+		String earth = concept("n", 1, "Earth", "earth", "globe");
+		assertEquals(List.of("earth", "globe"), Arrays.asList(new DatabaseBackedOntology(CP).findConceptById(earth).descriptors));
 		builder.insertDescription(lorry, "a large truck");
 		assertEquals("a large truck", new DatabaseBackedOntology(CP).getDescription(lorry));
 
