@@ -245,10 +245,47 @@ public class TGPanel extends JPanel {
 		}
 	}
 
+	/**
+	 * Pushes overlapping boxes apart, along the axis where they overlap least.
+	 */
+	private void spread() {
+		for (int round = 0; round < 200; round++) {
+			boolean moved = false;
+			for (int i = 0; i < nodes.size(); i++) {
+				Node a = (Node) nodes.get(i);
+				for (int j = i + 1; j < nodes.size() && a.visible; j++) {
+					Node b = (Node) nodes.get(j);
+					double dx = b.x - a.x, dy = b.y - a.y;
+					double overX = (a.width + b.width) / 2.0 + 6 - Math.abs(dx);
+					double overY = (a.height + b.height) / 2.0 + 6 - Math.abs(dy);
+					if (!b.visible || overX <= 0 || overY <= 0)
+						continue;
+					if (overX < overY) {
+						a.x -= Math.signum(dx == 0 ? -1 : dx) * overX / 2;
+						b.x += Math.signum(dx == 0 ? -1 : dx) * overX / 2;
+					} else {
+						a.y -= Math.signum(dy == 0 ? -1 : dy) * overY / 2;
+						b.y += Math.signum(dy == 0 ? -1 : dy) * overY / 2;
+					}
+					moved = true;
+				}
+			}
+			if (!moved)
+				return;
+		}
+	}
+
 	protected void paintComponent(Graphics g) {
 		super.paintComponent(g);
 		Graphics2D g2 = (Graphics2D) g;
+		for (int i = 0; i < nodes.size(); i++) {
+			Node n = (Node) nodes.get(i);
+			FontMetrics fm = g2.getFontMetrics(n.font);
+			n.width = fm.stringWidth(n.label) + 12;
+			n.height = fm.getHeight() + 6;
+		}
 		place();
+		spread();
 		for (int i = 0; i < edges.size(); i++) {
 			Edge e = (Edge) edges.get(i);
 			if (!shown(e.from) || !shown(e.to))
@@ -267,8 +304,6 @@ public class TGPanel extends JPanel {
 				continue;
 			g2.setFont(n.font);
 			FontMetrics fm = g2.getFontMetrics();
-			n.width = fm.stringWidth(n.label) + 12;
-			n.height = fm.getHeight() + 6;
 			int left = (int) n.x - n.width / 2, top = (int) n.y - n.height / 2;
 			g2.setColor(n.type == 3 ? new Color(255, 200, 120) : new Color(255, 250, 200));
 			g2.fillRect(left, top, n.width, n.height);
