@@ -195,6 +195,8 @@ public class TGPanel extends JPanel {
 	private void track(int x, int y) {
 		if (maintainMouseOver)
 			return;
+		Node overN = mouseOverN;
+		Edge overE = mouseOverE;
 		mouseOverN = null;
 		mouseOverE = null;
 		for (int i = nodes.size() - 1; i >= 0 && mouseOverN == null; i--) {
@@ -207,7 +209,8 @@ public class TGPanel extends JPanel {
 			if (shown(e.from) && shown(e.to) && Line2D.ptSegDist(e.from.x, e.from.y, e.to.x, e.to.y, x, y) < 4)
 				mouseOverE = e;
 		}
-		repaint();
+		if (overN != mouseOverN || overE != mouseOverE)
+			repaint();
 	}
 
 	/**
