@@ -229,6 +229,8 @@ public class DatabaseBackedOntology implements Ontology
 			// STEM changes only after the new statement is prepared. If preparing fails the flag
 			// keeps its old value and the exception is printed.
 			STEM = searchStems;
+			// Cached names were matched in the other mode.
+			cachedNames = new Hashtable();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -758,8 +760,6 @@ public class DatabaseBackedOntology implements Ontology
 				} finally {
 					delete.close();
 				}
-				// The cached related-concept list for this relation is removed even though entries
-				// of other sources pointing at this id stay cached.
 				cachedRelated.remove(RELATION_NAMES[i] + id);
 			} catch (SQLException e) {
 				// ORA-00942: the relation table does not exist
@@ -783,6 +783,10 @@ public class DatabaseBackedOntology implements Ontology
 			connection.commit();
 			cachedConcepts.remove(id);
 			cachedDescriptions.remove(id);
+			// Names, other sources' related lists and pair similarities may lead to the removed id.
+			cachedNames = new Hashtable();
+			cachedRelated = new Hashtable();
+			cachedPairs = new Hashtable();
 		} catch (SQLException sqlE) {
 			System.out.println(s);
 			sqlE.printStackTrace();
@@ -840,8 +844,9 @@ public class DatabaseBackedOntology implements Ontology
 			insert_concept.executeBatch();
 			connection.commit();
 			// The caller's object is cached as is, so later lookups by this id return it
-			// unchanged.
+			// unchanged. Cached names may hold a miss for its words.
 			cachedConcepts.put(c1.conceptId, c1);
+			cachedNames = new Hashtable();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -1186,9 +1191,9 @@ public class DatabaseBackedOntology implements Ontology
 
 			StringPair pair = owner.new StringPair(id1, id2);
 			Float result;
-			// A cached pair answers at once, and in that case matched and pathlength keep their
-			// reset values.
+			// A cached pair answers at once, with the path length it was found with.
 			if ((result = (Float)owner.cachedPairs.get(pair.getString())) != null) {
+				pathlength = ((Integer)owner.cachedPairs.get(pair.getString().concat("$"))).intValue();
 				if (owner.debug > 1) System.out.println("CACHED SIM( " + id1 + ", " + id2 + " ) = " + result);
 				return(result.floatValue());
 			}
@@ -1246,6 +1251,7 @@ public class DatabaseBackedOntology implements Ontology
 				// The result is cached even when no match was found, so pairs with no match within
 				// lookupDepth cache as 0.
 				owner.cachedPairs.put(pair.getString(), new Float(similarity));
+				owner.cachedPairs.put(pair.getString().concat("$"), new Integer(pathlength));
 				if (owner.debug > 1) System.out.println("QUERIED SIM( " + id1 + ", " + id2 + " ) = " + Float.toString(similarity));
 				return(similarity);
 			}
@@ -1363,7 +1369,7 @@ public class DatabaseBackedOntology implements Ontology
 							for (int i = 0; i < rcs.length; i++) {
 								// Each newly reached concept carries the path used to reach it
 								// extended by one edge.
-								rcs[i].relationPath = rc[a].relationPath.add(rcs[i].relation);
+								rcs[i].relationPath = ((RelationPath)rc[a].relationPath.clone()).add(rcs[i].relation);
 								allRelated.add(rcs[i]);
 							}
 						}
@@ -1402,7 +1408,7 @@ public class DatabaseBackedOntology implements Ontology
 						rcs = owner.findRelatedConcept(rc[a].concept.conceptId, rc[a].relation.relationType);
 						if (rcs != null) {
 							for (int i = 0; i < rcs.length; i++) {
-								rcs[i].relationPath = rc[a].relationPath.add(rcs[i].relation);
+								rcs[i].relationPath = ((RelationPath)rc[a].relationPath.clone()).add(rcs[i].relation);
 								allRelated.add(rcs[i]);
 							}
 						}

@@ -189,13 +189,48 @@ public class DatabaseBackedOntologyTest {
 		assertEquals((o.smooth(0.8f) + 4 * o.smooth(0.5f)) / 5, carShoe, 1e-6);
 		assertEquals(carShoe, o.getConceptSimilarityById(shoe, car), 0);
 		assertEquals(0f, o.getConceptSimilarityById(car, "987654"), 0);
-		DatabaseBackedOntology fresh = new DatabaseBackedOntology(CP);
-		fresh.setLookupDepth(3);
-		RelatedConcept best = fresh.findBestMatch(car, new String[] { shoe, truck });
+		// car/shoe is cached with its path length 5, so truck (length 2) is still the best match
+		RelatedConcept best = o.findBestMatch(car, new String[] { shoe, truck });
 		assertEquals(truck, best.concept.conceptId);
 		RelatedConcept none = new DatabaseBackedOntology(CP).findBestMatch(car, new String[] { driveV });
 		assertEquals(car, none.concept.conceptId);
 		assertEquals(1f, none.relation.similarity, 0);
+	}
+
+	@Test
+	public void eachReachedConceptCarriesItsOwnPath() {
+		String alpha = concept("n", 1, "alpha"), xray = concept("n", 1, "xray"), hull = concept("n", 1, "hull");
+		String bravo = concept("n", 1, "bravo"), hotel = concept("n", 1, "hotel");
+		relate(alpha, Ontology.HYPERNYM_EDGE, xray, 0.5f);
+		relate(xray, Ontology.HYPERNYM_EDGE, hull, 0.5f);
+		relate(bravo, Ontology.HYPERNYM_EDGE, hull, 0.5f);
+		relate(xray, Ontology.HYPERNYM_EDGE, hotel, 0.9f);
+		assertEquals(builder.smooth(0.5f), new DatabaseBackedOntology(CP).getConceptSimilarityById(alpha, bravo), 1e-6);
+	}
+
+	@Test
+	public void cachesFollowInsertsRemovesAndTheStemMode() {
+		DatabaseBackedOntology o = new DatabaseBackedOntology(CP);
+		String animal = concept("n", 1, "animal"), cat = concept("n", 1, "cat");
+		concept("n", 1, "cats");
+		assertEquals(1, o.findConceptByName("cat").length);
+		o.useStems(true);
+		assertEquals(2, o.findConceptByName("cats").length);
+
+		assertNull(o.findConceptByName("zulu"));
+		Concept c = new Concept();
+		c.descriptors = new String[] { "zulu" };
+		String zulu = o.insertConcept(c);
+		assertEquals(zulu, o.findConceptByName("zulu")[0].conceptId);
+
+		isA(zulu, animal, 0.5f);
+		isA(cat, animal, 0.5f);
+		assertEquals(2, o.findRelatedConcept(animal, Ontology.HYPONYM_EDGE).length);
+		assertEquals(zulu, o.findRelatedConcept(cat, Ontology.SIBLING_EDGE)[0].concept.conceptId);
+		o.removeConceptById(zulu);
+		assertNull(o.findConceptByName("zulu"));
+		assertEquals(1, o.findRelatedConcept(animal, Ontology.HYPONYM_EDGE).length);
+		assertEquals(0, o.findRelatedConcept(cat, Ontology.SIBLING_EDGE).length);
 	}
 
 	@Test
