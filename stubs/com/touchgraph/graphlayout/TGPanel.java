@@ -44,7 +44,12 @@ public class TGPanel extends JPanel {
 		addMouseMotionListener(tracker);
 	}
 
+	/**
+	 * Adds the node; the same node shown already is left as it is, another with its id throws.
+	 */
 	public void addNode(Node node) throws TGException {
+		if (findNode(node.id) == node)
+			return;
 		if (findNode(node.id) != null)
 			throw new TGException("node ID '" + node.id + "' already exists");
 		node.visible = true;

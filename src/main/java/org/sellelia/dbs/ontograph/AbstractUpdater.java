@@ -27,8 +27,8 @@ public abstract class AbstractUpdater implements Updater {
 	}
 	
 	/**
-	 * Depth-first pre-order walk; a node whose children are null is a leaf, and a cycle in the
-	 * child sets would recurse without end.
+	 * Depth-first pre-order walk; a node whose children are null is a leaf. A child reused from
+	 * another node keeps that father and is not walked here, so a cycle of reused nodes ends.
 	 */
 	public void visitTree(AbstractLazyNode root){
 	    visit(root);
@@ -36,7 +36,8 @@ public abstract class AbstractUpdater implements Updater {
 	    if (children!=null){
 	   		Iterator it=children.iterator();
 	   	    while(it.hasNext()){
-	    		visitTree((AbstractLazyNode) it.next());
+	    		AbstractLazyNode child=(AbstractLazyNode) it.next();
+	    		if (child.getFather()==root) visitTree(child);
 	    	}
 	    }
 	  }

@@ -71,7 +71,9 @@ public class OntoNavigator {
 		added.setFont(NavigatePanel.LARGE_EMPH_FONT);
 		added.setType(2);
 		added.setTextColor(Color.BLACK);
-		// A search hit for a concept that is already shown replaces the stored entry for that id.
+		// A search hit for a concept that is already shown replaces its node on the panel.
+		if (nodes.get(initial.conceptId) != null)
+			panel.getNavigateUI().removeNode((SearchNode) nodes.get(initial.conceptId));
 		nodes.put(initial.conceptId, added);
 		// Expands before adding so the new node appears on the panel with its neighbours.
 		panel.getNavigateUI().lazyExpand(added);
@@ -322,15 +324,12 @@ public class OntoNavigator {
 		}
 
 		/**
-		 * Only the first call clears the father and the cached expansion; later calls change
-		 * nothing and return true.
+		 * Clears the father and the cached expansion, so the node is expanded again as a root.
 		 */
 		public boolean focus() {
-			if (!focused) {
-				setFather(null);
-				expansion = null;
-				focused = true;
-			}
+			setFather(null);
+			expansion = null;
+			focused = true;
 			return focused;
 		}
 

@@ -69,4 +69,14 @@ public class AbstractUpdaterTest {
 		recorder.update(c);
 		assertEquals(List.of("init", "a", "c", "exit"), recorder.seen);
 	}
+
+	@Test
+	public void childReusedFromAnotherNodeIsNotWalkedAgain() {
+		TreeNode car = new TreeNode("car", null);
+		TreeNode motorVehicle = new TreeNode("motor vehicle", car);
+		motorVehicle.setChildren(new LinkedHashSet(List.of(car)));
+		Recorder recorder = new Recorder();
+		recorder.update(motorVehicle);
+		assertEquals(List.of("init", "car", "motor vehicle", "exit"), recorder.seen);
+	}
 }

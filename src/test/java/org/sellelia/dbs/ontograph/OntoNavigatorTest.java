@@ -3,6 +3,7 @@ package org.sellelia.dbs.ontograph;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -99,14 +100,18 @@ public class OntoNavigatorTest {
 		return tgPanel.findNode(ontology.findConceptByName(word)[0].conceptId);
 	}
 
-	@Before
-	public void searchCar() throws Exception {
+	static void searchCar() throws Exception {
 		onScreen(() -> {
-			clear.doClick();
 			searchField.setText("car");
 			fontField.setText("big");
 			searchField.dispatchEvent(new KeyEvent(searchField, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
 		});
+	}
+
+	@Before
+	public void clearAndSearchCar() throws Exception {
+		onScreen(() -> clear.doClick());
+		searchCar();
 	}
 
 	@Test
@@ -168,5 +173,27 @@ public class OntoNavigatorTest {
 		assertNull(((AbstractLazyNode) wheel).getFather());
 		assertTrue(((AbstractLazyNode) wheel).isExpanded());
 		assertNotNull(node("wheel"));
+	}
+
+	@Test
+	public void searchingAShownConceptReplacesItsNode() throws Exception {
+		Node shown = node("car");
+		searchCar();
+		assertNotSame(shown, node("car"));
+		assertNotNull(tgPanel.findEdge(node("car"), node("motor vehicle")));
+		onScreen(() -> clear.doClick());
+		assertNull(node("car"));
+	}
+
+	@Test
+	public void splitAndFocusJoinsShownNeighboursEachTime() throws Exception {
+		Node motorVehicle = node("motor vehicle");
+		mouse(motorVehicle, MouseEvent.MOUSE_CLICKED, InputEvent.BUTTON1_MASK, MouseEvent.BUTTON1);
+		Node vehicle = node("vehicle");
+		popup(vehicle, 3);
+		assertNotNull(tgPanel.findEdge(vehicle, motorVehicle));
+		popup(vehicle, 3);
+		assertNotNull(node("artifact"));
+		assertNotNull(tgPanel.findEdge(vehicle, motorVehicle));
 	}
 }
