@@ -9,6 +9,9 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,9 +24,11 @@ import java.util.Set;
 import java.util.logging.Logger;
 
 import javax.swing.JButton;
+import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 
 import org.sellelia.dbs.ontoserver.Concept;
@@ -196,7 +201,7 @@ public class OntoNavigator {
 		panel = new NavigatePanel(mainFrame);
 		panel.setVisible(true);
 		setOntology(anOnto);
-		setTempFileLocation("C:/tmp.html");
+		setTempFileLocation(new File(System.getProperty("java.io.tmpdir"), "tmp.html").getPath());
 	}
 
 	/**
@@ -269,8 +274,35 @@ public class OntoNavigator {
 			return "label";
 		}
 		
+		/**
+		 * Writes a page with the concept's words, its gloss and the related concepts its expansion
+		 * found to the navigator's temp file, and shows that file in a window.
+		 */
 		public void browse(){
-			
+			final StringBuffer sb = new StringBuffer("<html><body><h2>").append(getConcept().toDescription()).append("</h2><p>");
+			final String gloss = navigator.getOntology().getDescription(getConcept().conceptId);
+			sb.append(gloss == null ? "" : gloss).append("</p><ul>");
+			for (int i = 0; getCloud() != null && i < getCloud().size(); i++) {
+				final RelatedConcept aRelatedConcept = (RelatedConcept) getCloud().get(i);
+				sb.append("<li>").append(aRelatedConcept.concept.toDescription()).append(": ");
+				sb.append(DatabaseBackedOntology.RELATION_NAMES[aRelatedConcept.relation.relationType]+" ["+nf.format(aRelatedConcept.relation.similarity)+"]");
+				sb.append("</li>");
+			}
+			sb.append("</ul></body></html>");
+			try {
+				final File file = new File(navigator.getTempFileLocation());
+				final FileWriter writer = new FileWriter(file);
+				writer.write(sb.toString());
+				writer.close();
+				final JEditorPane page = new JEditorPane(file.toURI().toURL());
+				page.setEditable(false);
+				final JFrame frame = new JFrame(getConcept().toDescription());
+				frame.getContentPane().add(new JScrollPane(page));
+				frame.setSize(400, 300);
+				frame.setVisible(true);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		/**

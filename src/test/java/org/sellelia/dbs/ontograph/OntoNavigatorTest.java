@@ -16,6 +16,8 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -195,5 +197,18 @@ public class OntoNavigatorTest {
 		popup(vehicle, 3);
 		assertNotNull(node("artifact"));
 		assertNotNull(tgPanel.findEdge(vehicle, motorVehicle));
+	}
+
+	@Test
+	public void browseWritesAndShowsTheConceptsPage() throws Exception {
+		popup(node("car"), 4);
+		String page = Files.readString(Path.of(System.getProperty("java.io.tmpdir"), "tmp.html"));
+		assertTrue(page.contains("a motor vehicle with four wheels"));
+		assertTrue(page.contains("wheel: PART_MERONYM [0.072]"));
+		Frame[] frames = Frame.getFrames();
+		boolean shown = false;
+		for (int i = 0; i < frames.length; i++)
+			shown |= "auto, automobile, car".equals(frames[i].getTitle()) && frames[i].isVisible();
+		assertTrue(shown);
 	}
 }
