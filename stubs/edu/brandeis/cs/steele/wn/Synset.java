@@ -26,10 +26,11 @@ public class Synset {
 	}
 
 	/**
-	 * The synset's offset in its data file.
+	 * The synset's offset in its data file with the digit of its part of speech appended (1 noun,
+	 * 2 verb, 3 adjective, 4 adverb), so synsets of different data files at one offset stay apart.
 	 */
 	public long getID() {
-		return synset.getOffset();
+		return synset.getOffset() * 10 + synset.getPOS().getId();
 	}
 
 	public POS getPOS() {

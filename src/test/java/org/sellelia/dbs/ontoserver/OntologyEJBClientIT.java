@@ -37,7 +37,7 @@ public class OntologyEJBClientIT {
 			}
 			System.setOut(new PrintStream(printed, true));
 			OntologyEJBClient.main(new String[] { "127.0.0.1", "4201" });
-			description = new OntologyEJBClient("127.0.0.1", "4201").getDescription("339");
+			description = new OntologyEJBClient("127.0.0.1", "4201").getDescription("3391");
 		} finally {
 			System.setOut(out);
 			server.destroy();
@@ -45,7 +45,7 @@ public class OntologyEJBClientIT {
 		String[] lines = printed.toString().split("\n");
 		System.out.println(printed);
 		assertEquals("Lookup: 'car'", lines[1]);
-		assertEquals("339 n [auto, automobile, car]", lines[2]);
+		assertEquals("3391 n [auto, automobile, car]", lines[2]);
 		assertEquals("0.0", lines[5]);
 		assertTrue(Float.parseFloat(lines[8]) > 0);
 		assertEquals("null", lines[9]);

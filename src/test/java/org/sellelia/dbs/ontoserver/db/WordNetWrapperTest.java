@@ -26,7 +26,7 @@ public class WordNetWrapperTest {
 		WordNetWrapper.main(new String[] { "onto3", "<password>", "localhost", "ontotest" });
 
 		DatabaseBackedOntology o = new DatabaseBackedOntology(DatabaseBackedOntologyTest.CP);
-		assertEquals(13, DatabaseBackedOntologyTest.count("select count(*) from synsets"));
+		assertEquals(14, DatabaseBackedOntologyTest.count("select count(*) from synsets"));
 		Concept car = o.findConceptByName("automobile")[0];
 		assertEquals("n", car.POS);
 		assertEquals(List.of("auto", "automobile", "car"), words(car));
@@ -36,6 +36,12 @@ public class WordNetWrapperTest {
 		assertEquals(List.of("wheel"), words(o.findRelatedConcept(car.conceptId, Ontology.PART_MERONYM_EDGE)[0].concept));
 		assertEquals(words(car), words(o.findRelatedConcept(o.findConceptByName("wheel")[0].conceptId, Ontology.PART_HOLONYM_EDGE)[0].concept));
 		assertEquals("v", o.findConceptByName("drive")[0].POS);
+		Concept vehicle = o.findConceptByName("vehicle")[0], transport = o.findConceptByName("transport")[0];
+		assertEquals(List.of("vehicle"), words(vehicle));
+		assertEquals(List.of("transport"), words(transport));
+		assertEquals("v", transport.POS);
+		assertEquals("a conveyance that transports people or objects", o.getDescription(vehicle.conceptId));
+		assertEquals("move something or somebody around", o.getDescription(transport.conceptId));
 		Concept fast = o.findConceptByName("fast", "a")[0];
 		assertEquals(List.of("slow"), words(o.findRelatedConcept(fast.conceptId, Ontology.ANTONYM_EDGE)[0].concept));
 		assertTrue(DatabaseBackedOntologyTest.count("select count(*) from information_schema.statistics"
