@@ -48,9 +48,10 @@ public class TGPanel extends JPanel {
 	 * Adds the node; the same node shown already is left as it is, another with its id throws.
 	 */
 	public void addNode(Node node) throws TGException {
-		if (findNode(node.id) == node)
+		Node shown = findNode(node.id);
+		if (shown == node)
 			return;
-		if (findNode(node.id) != null)
+		if (shown != null)
 			throw new TGException("node ID '" + node.id + "' already exists");
 		node.visible = true;
 		nodes.add(node);

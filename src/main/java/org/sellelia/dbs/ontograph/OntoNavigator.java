@@ -77,8 +77,9 @@ public class OntoNavigator {
 		added.setType(2);
 		added.setTextColor(Color.BLACK);
 		// A search hit for a concept that is already shown replaces its node on the panel.
-		if (nodes.get(initial.conceptId) != null)
-			panel.getNavigateUI().removeNode((SearchNode) nodes.get(initial.conceptId));
+		final SearchNode shown = (SearchNode) nodes.get(initial.conceptId);
+		if (shown != null)
+			panel.getNavigateUI().removeNode(shown);
 		nodes.put(initial.conceptId, added);
 		// Expands before adding so the new node appears on the panel with its neighbours.
 		panel.getNavigateUI().lazyExpand(added);
@@ -86,6 +87,14 @@ public class OntoNavigator {
 	    return added;
 	  }
 	
+	/**
+	 * Edge label built from the relation name and the score, e.g. similarity 0.5 gives " [0.5]"
+	 * after the name.
+	 */
+	static String relationLabel(RelatedConcept aRelatedConcept) {
+		return DatabaseBackedOntology.RELATION_NAMES[aRelatedConcept.relation.relationType]+" ["+nf.format(aRelatedConcept.relation.similarity)+"]";
+	}
+
 	/**
 	 * @param tempFileLocation The tempFileLocation to set.
 	 */
@@ -285,7 +294,7 @@ public class OntoNavigator {
 			for (int i = 0; getCloud() != null && i < getCloud().size(); i++) {
 				final RelatedConcept aRelatedConcept = (RelatedConcept) getCloud().get(i);
 				sb.append("<li>").append(aRelatedConcept.concept.toDescription()).append(": ");
-				sb.append(DatabaseBackedOntology.RELATION_NAMES[aRelatedConcept.relation.relationType]+" ["+nf.format(aRelatedConcept.relation.similarity)+"]");
+				sb.append(relationLabel(aRelatedConcept));
 				sb.append("</li>");
 			}
 			sb.append("</ul></body></html>");
@@ -339,9 +348,7 @@ public class OntoNavigator {
 							next.setTextColor(Color.BLACK);
 							next.setLabel(aRelatedConcept.concept.toDescription());
 							next.setConcept(aRelatedConcept.concept);
-							// Label built from the relation name and the score, e.g. similarity
-							// 0.5 gives " [0.5]" after the name.
-							next.setRelationType(DatabaseBackedOntology.RELATION_NAMES[aRelatedConcept.relation.relationType]+" ["+nf.format(aRelatedConcept.relation.similarity)+"]");
+							next.setRelationType(relationLabel(aRelatedConcept));
 							nodes.put(aRelatedConcept.concept.conceptId,next);
 						}
 						sb.append(aRelatedConcept.concept.toDescription());
