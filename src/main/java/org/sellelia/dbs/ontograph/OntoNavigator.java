@@ -328,8 +328,8 @@ public class OntoNavigator {
 
 			if (getConcept() != null) {
 				final List relaConceptsList = new ArrayList();
-				// query every relation type
-				for (int i = 0; i < 18; i++) {
+				// query every relation type, the derived SIBLING included
+				for (int i = 0; i < DatabaseBackedOntology.RELATION_NAMES.length; i++) {
 					final RelatedConcept[] relaConcepts = navigator.getOntology().findRelatedConcept(getConcept().conceptId, i);
 					if (relaConcepts != null) relaConceptsList.addAll(Arrays.asList(relaConcepts));
 				}

@@ -128,6 +128,8 @@ public class OntoNavigatorTest {
 
 		mouse(motorVehicle, MouseEvent.MOUSE_CLICKED, InputEvent.BUTTON1_MASK, MouseEvent.BUTTON1);
 		assertEquals("HYPERNYM [0.072]", tgPanel.findEdge(motorVehicle, node("vehicle")).getLabel());
+		mouse(node("vehicle"), MouseEvent.MOUSE_CLICKED, InputEvent.BUTTON1_MASK, MouseEvent.BUTTON1);
+		assertEquals("SIBLING [0.072]", tgPanel.findEdge(node("vehicle"), node("footwear")).getLabel());
 
 		tgPanel.setMouseOverE(tgPanel.findEdge(car, wheel));
 		mouse(null, MouseEvent.MOUSE_RELEASED, InputEvent.BUTTON3_MASK, MouseEvent.BUTTON3);
