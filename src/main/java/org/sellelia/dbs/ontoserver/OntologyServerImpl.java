@@ -9,8 +9,8 @@ import java.util.Vector;
 public class OntologyServerImpl implements OntologyServer {
 
 	/**
-	 * The connection and the results are static. All instances share them, and concurrent queries
-	 * overwrite each other's OntoDesc.
+	 * The connection and the results are static. All instances share them, so findOntology queries
+	 * and reads OntoDesc under the class's lock.
 	 */
 	private static Connection con;
 	private static OntologyDescriptor[] OntoDesc;
@@ -24,9 +24,10 @@ public class OntologyServerImpl implements OntologyServer {
 		try
 		{
 		 Class.forName("com.microsoft.jdbc.sqlserver.SQLServerDriver");
-		  // Any failure here is reported as a missing driver and gives false. The constructor
-		  // ignores that result, so con can stay null.
-		  con = DriverManager.getConnection("jdbc:microsoft:sqlserver://localhost:1433;User=OntoServer;Password=<password>;DatabaseName=OntoServer");
+		  // Any failure here is reported as a missing driver and gives false, and the constructor
+		  // then throws. A later instance reuses the open connection.
+		  if (con == null || con.isClosed())
+			con = DriverManager.getConnection("jdbc:microsoft:sqlserver://localhost:1433;User=OntoServer;Password=<password>;DatabaseName=OntoServer");
 		}
 		catch (Exception e)
 		{
@@ -44,11 +45,9 @@ public class OntologyServerImpl implements OntologyServer {
 	 */
 	public boolean RetrieveOntologyDescriptors(String q)
 	{
-		try
-		{
-			// AND binds tighter than OR. The name match is therefore not tied to D.ID = OD.ID, and
-			// any row in Descriptors satisfies EXISTS whenever the name matches.
-			PreparedStatement stmt = con.prepareStatement(
+		// AND binds tighter than OR. The name match is therefore not tied to D.ID = OD.ID, and
+		// any row in Descriptors satisfies EXISTS whenever the name matches.
+		try (PreparedStatement stmt = con.prepareStatement(
 			"SELECT     * " +
 			"FROM         OntologyDescriptor OD " +
 			"WHERE     EXISTS" +
@@ -56,14 +55,15 @@ public class OntologyServerImpl implements OntologyServer {
 			"  FROM          Descriptors D " +
 			"  WHERE      D.ID = OD.ID AND (D.OntologyDescriptor LIKE ?) OR"+
 			"    (OD.Name LIKE ?))");
+			// separate statement so the descriptor lookup does not close rs; both statements are
+			// closed with their results when the block ends
+			PreparedStatement stmt2 = con.prepareStatement("SELECT * FROM Descriptors D WHERE D.ID=?"))
+		{
 			// The query is wrapped in % wildcards for a "contains" match. A null q becomes the
 			// literal text "null".
 			stmt.setString(1, "%"+q+"%");
 			stmt.setString(2, "%"+q+"%");
 			ResultSet rs = stmt.executeQuery();
-			
-			// separate statement so the descriptor lookup does not close rs
-			PreparedStatement stmt2 = con.prepareStatement("SELECT * FROM Descriptors D WHERE D.ID=?");
 			
 			Vector temp_descVec = new Vector(); // Vector to temporary store ontology description
 			
@@ -101,7 +101,7 @@ public class OntologyServerImpl implements OntologyServer {
 			// Copy the vector into a usual array and set global variable OntoDesc
 			OntoDesc = new OntologyDescriptor[temp_descVec.size()];
 			// OntoDesc is only replaced on success. On an exception it keeps the previous query's
-			// result.
+			// result, which findOntology does not return.
 			temp_descVec.copyInto(OntoDesc);
 			
 		}
@@ -116,16 +116,18 @@ public class OntologyServerImpl implements OntologyServer {
 
 	public OntologyServerImpl() {
 		super();
-		InitDBConnection();
+		if (!InitDBConnection())
+			throw new IllegalStateException("No connection to the ontology directory");
 	}
 
 	/**
 	 * @see org.sellelia.dbs.ontoserver.OntologyServer#findOntology(java.lang.String)
 	 */
 	public OntologyDescriptor[] findOntology(String q) {
-		// The boolean result is ignored. After an error this returns stale results or null.
-		RetrieveOntologyDescriptors(q);
-		return OntoDesc;
+		// After an error this returns null, not the previous query's results.
+		synchronized (OntologyServerImpl.class) {
+			return RetrieveOntologyDescriptors(q) ? OntoDesc : null;
+		}
 	}
 
 
