@@ -870,7 +870,7 @@ public class DatabaseBackedOntology implements Ontology
 		return(id);
 	}
 
-	public String insertRelation(Relation r)
+	public synchronized String insertRelation(Relation r)
 	{
 		int edgeType = r.relationType;
 		if (edgeType < 0 || edgeType >= (RELATION_NAMES.length))
@@ -1012,6 +1012,9 @@ public class DatabaseBackedOntology implements Ontology
 
 		String[] stemsA = getStemmedWords(A.toDescription());
 		String[] stemsB = getStemmedWords(B.toDescription());
+		// A description that stems to nothing (stop words) has no frequency, as in
+		// getDiceSimilarityById.
+		if (stemsA.length == 0 || stemsB.length == 0) return(0f);
 	
 		int freqA = getFreq(stemsA);
 		int freqB = getFreq(stemsB);
@@ -1052,7 +1055,7 @@ public class DatabaseBackedOntology implements Ontology
 			// alias of the corpus table.
 			String query = new StringBuffer("select /*+ INDEX_FFS(").append(CORPUS_TABLE).append(" ").append(CORPUS_TABLE).append("_ALL) */ count(distinct f0.docid) from dfreq f0 ").toString();
 			// Example: for q={"a","b","c"} this adds aliases f1 and f2. The following loops add
-			// "f1.term = ?", "f2.term = ?", "f0.docid = f1.docid" and "f1.docid = f2.docid".
+			// "f1.term = ?", "f2.term = ?", "f0.docid = f1.docid" and "f0.docid = f2.docid".
 			for (int i = 1; i < q.length; i++) {
 				if (q[i].length() < 1) continue;
 				query = query.concat(", ").concat(CORPUS_TABLE).concat(" f").concat(String.valueOf(i));
@@ -1063,7 +1066,8 @@ public class DatabaseBackedOntology implements Ontology
 				query = query.concat("and f").concat(String.valueOf(i)).concat(".term = ? ");
 			}
 			for (int i = 1; i < q.length; i++) {
-				query = query.concat("and f").concat(String.valueOf(i-1)).concat(".docid = f").concat(String.valueOf(i)).concat(".docid ");
+				if (q[i].length() < 1) continue;
+				query = query.concat("and f0.docid = f").concat(String.valueOf(i)).concat(".docid ");
 			}
 			try {
 				PreparedStatement freqStmt = connection.prepareStatement(query);
@@ -1496,11 +1500,11 @@ public class DatabaseBackedOntology implements Ontology
 
 		/**
 		 * Builds an order-independent cache key by putting the lexically smaller string first, so
-		 * ("7","3") and ("3","7") both give "37".
+		 * ("7","3") and ("3","7") both give "3|7", and ("1","23") stays apart from ("12","3").
 		 */
 		public String getString()
 		{
-			return(a.compareTo(b) <= 0 ? a.concat(b) : b.concat(a));
+			return(a.compareTo(b) <= 0 ? a.concat("|").concat(b) : b.concat("|").concat(a));
 		}
 	}
 

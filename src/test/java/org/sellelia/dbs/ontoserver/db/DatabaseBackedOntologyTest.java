@@ -264,10 +264,12 @@ public class DatabaseBackedOntologyTest {
 		assertEquals(0f, o.getDF("shoe"), 0);
 		assertEquals(1, o.getFreq(new String[] { "car", "truck" }));
 		assertEquals(1, o.getFreq(new String[] { "auto", "car", "truck" }));
+		assertEquals(1, o.getFreq(new String[] { "auto", "", "truck" }));
 		assertEquals(2 / 4.0001 * 3, o.getDiceSimilarityById(car, truck), 1e-5);
 		assertEquals(2 / 3.00001 * 2.75, o.getDiceSimilarityOnAll(car, truck), 1e-5);
 		assertEquals(0f, o.getDiceSimilarityById(car, shoe), 0);
 		assertEquals(4 / 4.0001, builder.getDiceSimilarityById(concept("n", 1, "it", "Autos"), car), 1e-5);
+		assertEquals(0f, builder.getDiceSimilarityOnAll(concept("n", 1, "it"), car), 0);
 	}
 
 	@Test
@@ -342,8 +344,8 @@ public class DatabaseBackedOntologyTest {
 		assertSame(second, path.get(1));
 
 		DatabaseBackedOntology.StringPair pair = o.new StringPair("7", "3");
-		assertEquals("37", pair.getString());
-		assertEquals("37", o.new StringPair("3", "7").getString());
+		assertEquals("3|7", pair.getString());
+		assertEquals("3|7", o.new StringPair("3", "7").getString());
 		assertTrue(pair.equals(o.new StringPair("3", "7")));
 		assertEquals(pair.hashCode(), o.new StringPair("3", "7").hashCode());
 	}
