@@ -35,7 +35,7 @@ public class ConnectionProperties implements Serializable{
 
 	/**
 	 * The no-index getters read the first account; after a file read that is the first line, or
-	 * the blank entry if the file was empty.
+	 * the blank entry if the file was empty, unreadable or not named.
 	 */
 	public String getUser(){
 		return ((Account)accounts.firstElement()).user;
@@ -82,13 +82,10 @@ public class ConnectionProperties implements Serializable{
   
 	private Vector readAccounts(){
 
-		// With no file name the list is empty, with no trailing blank account, so the no-argument
-		// getters throw on it.
-		if( accountsFile == null ) return new Vector();
-
 		Vector result = new Vector();
 
-		try{
+		// With no file name the list holds the blank account alone.
+		if( accountsFile != null ) try{
 	    BufferedReader bf = new BufferedReader(new FileReader( accountsFile ));
 	    String line = bf.readLine();
 	    while( line != null ){
@@ -111,7 +108,9 @@ public class ConnectionProperties implements Serializable{
 	    	line = bf.readLine();
 	    } 
 	    bf.close();
- 	  }catch(Exception e){ }
+ 	  }catch(Exception e){
+			System.err.println("Could not read accounts file " + accountsFile + ": " + e);
+		}
 			
 		//empty account as last entry
 		Account ac = new Account();

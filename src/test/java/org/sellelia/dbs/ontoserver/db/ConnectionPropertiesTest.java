@@ -27,10 +27,11 @@ public class ConnectionPropertiesTest {
 	}
 
 	@Test
-	public void missingFileGivesOnlyTheBlankAccount() {
+	public void missingOrNoFileGivesOnlyTheBlankAccount() {
 		ConnectionProperties cp = new ConnectionProperties("no-such-accounts-file");
 		assertEquals("", cp.getUser());
 		assertEquals("", cp.getServiceId());
+		assertEquals("", new ConnectionProperties().getUser());
 	}
 
 	@Test(expected = ArrayIndexOutOfBoundsException.class)
