@@ -35,8 +35,8 @@ public class StemmerDriver {
     private void init(){
         try{
             // The class name is built from the language string, so it must match the class name
-            // exactly in case; an unknown language fails here and is only printed, leaving stemmer
-            // null.
+            // exactly in case; an unknown language or a missing stop word file fails the
+            // constructor.
             if (stemClass == null) stemClass = Class.forName("net.sf.snowball.ext."+stemmerLanguage+"Stemmer");
             stemmer = (SnowballProgram)stemClass.newInstance();
             stemMethod = stemClass.getMethod("stem");
@@ -44,7 +44,7 @@ public class StemmerDriver {
             // a delimiter splits into several stopwords.
             if (stopwords == null) importStopwords();
         }catch (Exception e){
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
     
@@ -109,8 +109,6 @@ public class StemmerDriver {
     }
     
     public boolean isStopword(String s) {
-        // Throws NullPointerException if the stopword file could not be loaded, since stopwords
-        // stays null.
         if (stopwords.get(s) != null) {
             return true;
         } else {

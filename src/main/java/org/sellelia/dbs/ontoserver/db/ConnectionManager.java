@@ -44,10 +44,9 @@ public class ConnectionManager {
 	}
 	
   /**
-   * On SQLException the trace is printed and null is returned, so callers must check the result
-   * before use.
+   * On SQLException the trace is printed and the exception is thrown on to the caller.
    */
-  private Connection connect() {
+  private Connection connect() throws SQLException {
     
     Connection conn = null;        
     
@@ -76,6 +75,7 @@ public class ConnectionManager {
     }
     catch(SQLException q){
       q.printStackTrace();
+      throw q;
     }
 
     return conn;        

@@ -106,7 +106,7 @@ public class DatabaseBackedOntology implements Ontology
 			initStatements(connection);
 			initCache();
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -125,7 +125,7 @@ public class DatabaseBackedOntology implements Ontology
 			initStatements(connection);
 			initCache();
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -143,7 +143,7 @@ public class DatabaseBackedOntology implements Ontology
 			initStatements(c);
 			initCache();
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -30,8 +30,7 @@ public class WordNetWrapper{
   }
 
 	/**
-	 * Connection or statement errors are only printed, leaving stmt null so later table or insert
-	 * calls fail.
+	 * Connection or statement errors are thrown on, so no wrapper is left without a statement.
 	 */
 	public WordNetWrapper(ConnectionProperties cp){
     try{
@@ -39,7 +38,7 @@ public class WordNetWrapper{
       stmt = conn.createStatement();
     }
     catch(Exception e){
-      e.printStackTrace();
+      throw new IllegalStateException(e);
     }
   }
 
@@ -309,9 +308,6 @@ public class WordNetWrapper{
     }	  
   }
 
-  /**
-   * Fails with NullPointerException if the constructor could not connect.
-   */
   public void close(){
     try{
       stmt.close();
