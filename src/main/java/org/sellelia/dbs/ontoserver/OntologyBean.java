@@ -17,7 +17,7 @@ public class OntologyBean implements SessionBean
 {
     private SessionContext sessionContext;
     
-    private static DatabaseBackedOntology ontology;
+    private static volatile DatabaseBackedOntology ontology;
 
     public void ejbCreate() {}
     public void ejbRemove() {}
@@ -26,15 +26,18 @@ public class OntologyBean implements SessionBean
     
     public void init(ConnectionProperties cp) throws RemoteException 
     {
-    	// Only the first init call builds the ontology. Later calls are ignored, even when they
-    	// pass different connection properties. Any method called before init throws a
-    	// NullPointerException.
+    	// Only the first init call builds the ontology, under the class's lock, so concurrent first
+    	// calls build one. Later calls are ignored, even when they pass different connection
+    	// properties. Any method called before init throws a NullPointerException.
+    	synchronized (OntologyBean.class)
+    	{
     	if (ontology == null)
 		{
     		ontology = new DatabaseBackedOntology(cp);
     		// Debug output is switched off for the shared instance.
     		ontology.debug = 0;
 		}    		
+    	}
     }
 
     public void setSessionContext(SessionContext sessionContext) 

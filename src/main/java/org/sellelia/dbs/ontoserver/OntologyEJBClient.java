@@ -24,8 +24,7 @@ public class OntologyEJBClient implements Ontology
 	}
 	
 	/**
-	 * Connection or lookup failures are only printed. After a failure ejbObject stays null, and
-	 * every later delegating call throws a NullPointerException.
+	 * Connection or lookup failures are thrown on, so no client is left without its bean.
 	 */
 	public OntologyEJBClient(String server_ip,String server_port)
 	{
@@ -52,7 +51,14 @@ public class OntologyEJBClient implements Ontology
 			p.put("java.naming.security.credentials", "mypass");
 					        
 			InitialContext ctx = new InitialContext(p);
-			Object obj = ctx.lookup("/Ontology");
+			Object obj;
+			try
+			{
+				obj = ctx.lookup("/Ontology");
+			} finally
+			{
+				ctx.close();
+			}
 	        
 	        // The home class is resolved once and cached in a static field. A lookup failure is
 	        // turned into NoClassDefFoundError.
@@ -76,7 +82,7 @@ public class OntologyEJBClient implements Ontology
 			// ignores later properties.
 			ejbObject.init(cp);			
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} 
 	} 
 
@@ -327,8 +333,8 @@ public class OntologyEJBClient implements Ontology
 		OntologyEJBClient client = new OntologyEJBClient(server_ip,server_port);
 		System.out.println("\nLookup: 'car'");
 		Concept[] cs = client.findConceptByName("car");
-		// cs is null if the connection or lookup failed, so this loop would throw.
-		for (int i = 0; i < cs.length; i++)
+		// cs is null when nothing is found for the name.
+		for (int i = 0; cs != null && i < cs.length; i++)
 			System.out.println(cs[i]);
 		System.out.println("\nLookup Similarity: 'car', 'shoe', Depth 1");
 		client.setLookupDepth(1);

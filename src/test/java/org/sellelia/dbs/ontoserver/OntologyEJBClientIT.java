@@ -41,6 +41,7 @@ public class OntologyEJBClientIT {
 		} finally {
 			System.setOut(out);
 			server.destroy();
+			server.waitFor();
 		}
 		String[] lines = printed.toString().split("\n");
 		System.out.println(printed);
@@ -50,5 +51,10 @@ public class OntologyEJBClientIT {
 		assertTrue(Float.parseFloat(lines[8]) > 0);
 		assertEquals("null", lines[9]);
 		assertEquals("a motor vehicle with four wheels", description);
+	}
+
+	@Test(expected = IllegalStateException.class)
+	public void clientWithoutItsServerFailsWhenBuilt() {
+		new OntologyEJBClient("127.0.0.1", "4201");
 	}
 }
