@@ -12,7 +12,6 @@ public class OntologyEJBClient implements Ontology
 {
 
 	private OntologyObject ejbObject;
-	static Class homeClass;
 	
 	
 	/**
@@ -60,20 +59,9 @@ public class OntologyEJBClient implements Ontology
 				ctx.close();
 			}
 	        
-	        // The home class is resolved once and cached in a static field. A lookup failure is
-	        // turned into NoClassDefFoundError.
-	        Class c = homeClass;
-			if (c == null) {
-			  try {
-			      c = Class.forName("org.sellelia.dbs.ontoserver.OntologyHome");
-			  } catch (ClassNotFoundException e) {
-			      throw new NoClassDefFoundError(e.getMessage());
-			  }
-			  homeClass = c;
-			}
 	        // A remote home must be narrowed rather than cast directly, because the lookup result
 	        // may be an RMI-IIOP stub.
-	        OntologyHome ejbHome = (OntologyHome) PortableRemoteObject.narrow(obj, c);
+	        OntologyHome ejbHome = (OntologyHome) PortableRemoteObject.narrow(obj, OntologyHome.class);
 			ejbObject = ejbHome.create();
 
 			ConnectionProperties cp = 
@@ -117,7 +105,7 @@ public class OntologyEJBClient implements Ontology
 	 */
 	public Concept[] findConceptByName(String name)
 	{
-		Concept[] c = (Concept[])null;
+		Concept[] c = null;
 		try
 		{
 			c = ejbObject.findConceptByName(name);
@@ -133,7 +121,7 @@ public class OntologyEJBClient implements Ontology
 	 */
 	public RelatedConcept[] findRelatedConcept(String id, int edgeType) 
 	{
-		RelatedConcept[] rc = (RelatedConcept[])null;
+		RelatedConcept[] rc = null;
 		try
 		{
 			rc = ejbObject.findRelatedConcept(id,edgeType);
@@ -178,7 +166,7 @@ public class OntologyEJBClient implements Ontology
 	 * @see org.sellelia.dbs.ontoserver.Ontology#getDomain()
 	 */
 	public String getDomain() {
-		return new String("EJBOntologyClient");
+		return "EJBOntologyClient";
 	}
 
 	/**
@@ -245,7 +233,7 @@ public class OntologyEJBClient implements Ontology
 	
 	public String[] getEnvironmentById(String id) 
 	{
-		String[] s = (String[])null;
+		String[] s = null;
 		try
 		{
 			s = ejbObject.getEnvironmentById(id);
