@@ -300,8 +300,7 @@ public class DatabaseBackedOntology implements Ontology
 	 */
 	public synchronized Concept[] findConceptByInstance(String name)
 	{
-		Concept[] concepts = (Concept[])null;
-		return concepts;
+		return null;
 	}
 
 	public synchronized Concept[] findConceptByName(String name)
@@ -311,7 +310,7 @@ public class DatabaseBackedOntology implements Ontology
 
 	public synchronized Concept[] findConceptByName(String name, String POS)
 	{
-		Concept[] concepts = (Concept[])null;
+		Concept[] concepts = null;
 		name = name.toLowerCase();
 		// With stems switched on the name is matched by its stems, as stored in conceptstem.
 		if (STEM) name = StemmerDriver.concat(stemmer.stem(name));
@@ -366,7 +365,7 @@ public class DatabaseBackedOntology implements Ontology
 
 	public synchronized RelatedConcept[] findRelatedConcept(String sourceId, int edgeType)
 	{
-		RelatedConcept[] rconcepts = (RelatedConcept[])null;
+		RelatedConcept[] rconcepts = null;
 		// Only indexes into RELATION_NAMES are accepted. Anything else throws instead of returning
 		// null.
 		if (edgeType >= 0 && edgeType < RELATION_NAMES.length) {
@@ -381,21 +380,21 @@ public class DatabaseBackedOntology implements Ontology
 					}
 					return rconcepts;
 				} else {
-					// Index 18 is SIBLING, which is derived rather than stored. It is built from
-					// the first HYPERNYM (index 0) and that hypernym's HYPONYM list (index 1),
-					// leaving out the source itself. Sibling results are not cached.
-					if ( edgeType == 18 ) {
+					// SIBLING is derived rather than stored. It is built from the first HYPERNYM
+					// and that hypernym's HYPONYM list, leaving out the source itself. Sibling
+					// results are not cached.
+					if ( edgeType == SIBLING_EDGE ) {
 						// siblings: hyponyms of the first hypernym, except the source itself
-						RelatedConcept[] hypernyms = findRelatedConcept(sourceId, 0);
+						RelatedConcept[] hypernyms = findRelatedConcept(sourceId, HYPERNYM_EDGE);
 						if ( hypernyms == null ) return rconcepts;
-						RelatedConcept[] hyponyms = findRelatedConcept(hypernyms[0].concept.conceptId, 1);
+						RelatedConcept[] hyponyms = findRelatedConcept(hypernyms[0].concept.conceptId, HYPONYM_EDGE);
 						if ( hyponyms == null ) return rconcepts;
 						RelatedConcept rc; Relation r;
 						for ( int i = 0 ; i < hyponyms.length ; i++ ) {
 							if (!hyponyms[i].concept.conceptId.equals(sourceId)) {
 								rc = new RelatedConcept();
 								r = new Relation();
-								r.relationType = 18;
+								r.relationType = SIBLING_EDGE;
 								r.sourceConceptId = sourceId;
 								r.targetConceptId = hyponyms[i].concept.conceptId;
 								// A sibling's similarity is the mean of both hops, e.g. hypernym
@@ -491,8 +490,9 @@ public class DatabaseBackedOntology implements Ontology
 
 	public synchronized String[] getEnvironmentById(String id)
 	{
-		// Environment edges are indexes 0 to 7, from HYPERNYM through SUBSTANCE_HOLONYM.
-		int[] edgeTypes = new int[]{ 0,1,2,3,4,5,6,7 };
+		// Environment edges run from HYPERNYM through SUBSTANCE_HOLONYM.
+		int[] edgeTypes = new int[]{ HYPERNYM_EDGE, HYPONYM_EDGE, PART_MERONYM_EDGE, PART_HOLONYM_EDGE,
+			MEMBER_MERONYM_EDGE, MEMBER_HOLONYM_EDGE, SUBSTANCE_MERONYM_EDGE, SUBSTANCE_HOLONYM_EDGE };
 
 		Vector strings = new Vector();
 		Concept concept = findConceptById(id);
@@ -958,9 +958,6 @@ public class DatabaseBackedOntology implements Ontology
 	 */
 	public synchronized float getDiceSimilarityById(String id1, String id2)
 	{
-		double alpha = 0.5;
-		double beta = 0.5;
-
 		Concept A = findConceptById(id1);
 		Concept B = findConceptById(id2);
 
@@ -1004,9 +1001,6 @@ public class DatabaseBackedOntology implements Ontology
 	 */
 	public synchronized float getDiceSimilarityOnAll(String id1, String id2)
 	{
-		double alpha = 0.5;
-		double beta = 0.5;
-
 		Concept A = findConceptById(id1);
 		Concept B = findConceptById(id2);
 
@@ -1033,8 +1027,7 @@ public class DatabaseBackedOntology implements Ontology
 
 	private String[] getStemmedWords(String w)
 	{
-		String[] stems = stemmer.stem(w);
-		return(stems);
+		return(stemmer.stem(w));
 	}
 
 	/** Count the distinct corpus documents that contain all of the given terms.</br>
@@ -1281,7 +1274,6 @@ public class DatabaseBackedOntology implements Ontology
 			Concept[] conceptsB = owner.findConceptByName(term2);
 			if ( conceptsA == null || conceptsB == null ) return(0f);
 			else {
-				RelationPath relPathA, relPathB;
 				Vector relatedConceptsA = new Vector();
 				Vector relatedConceptsB = new Vector();
 				RelatedConcept[] rc1, rc2;
@@ -1303,17 +1295,15 @@ public class DatabaseBackedOntology implements Ontology
 					}
 				}
 				for ( int a = 0 ; a < conceptsA.length ; a++ ) {
-					relPathA = null;
 					// When the two terms share a sense, the similarity is 1 with path length 0.
-					if ((relPathA = (RelationPath)hypernymsB.get(conceptsA[a].conceptId)) != null) { // shared concept, sim == 1
+					if (hypernymsB.get(conceptsA[a].conceptId) != null) { // shared concept, sim == 1
 						matched = true;
 						pathlength = 0;
 						return(1f);
 					}
 				}
 				for ( int b = 0 ; b < conceptsB.length ; b++ ) {
-					relPathB = null;
-					if ((relPathB = (RelationPath)hypernymsA.get(conceptsB[b].conceptId)) != null) { // shared concept, sim == 1
+					if (hypernymsA.get(conceptsB[b].conceptId) != null) { // shared concept, sim == 1
 						matched = true;
 						pathlength = 0;
 						return(1f);
@@ -1458,7 +1448,7 @@ public class DatabaseBackedOntology implements Ontology
 			}
 			RelatedConcept rc = new RelatedConcept();
 			Relation r = new Relation();
-			r.relationType = 18;
+			r.relationType = SIBLING_EDGE;
 			r.sourceConceptId = conceptId;
 			r.targetConceptId = bestConceptId;
 			// When no candidate matched, the relation points back to the source with similarity 1.
