@@ -24,13 +24,11 @@ public class RelationPath extends Vector implements Serializable
 	{
 		float f = 0;
 		int i = 0;
-		boolean found = false;
 		for (Enumeration e = elements(); e.hasMoreElements();)
 		{
 			Relation r = (Relation) e.nextElement();
 			if (r.sourceConceptId.equals(endPoint.conceptId))
 			{
-				found = true;
 				break;
 			}
 			else
@@ -53,13 +51,11 @@ public class RelationPath extends Vector implements Serializable
 		// This returns the full size when no relation starts at endPoint.
 		int i = 0;
 		
-		boolean found = false;
 		for (Enumeration e = elements(); e.hasMoreElements();)
 		{
 			Relation r = (Relation) e.nextElement();
 			if (r.sourceConceptId.equals(endPoint.conceptId))
 			{
-				found = true;
 				break; 
 			}
 			i++;
