@@ -248,7 +248,7 @@ public class LazyNavigateUI extends TGUserInterface
 			nodePopup.add(menuItem);
 			
 			menuItem = new JMenuItem("Remove");
-			ActionListener hideAction = new ActionListener()	{
+			ActionListener removeAction = new ActionListener()	{
 				public void actionPerformed(ActionEvent e){
 					if (popupNode != null){
 						setSelect(popupNode);
@@ -262,11 +262,11 @@ public class LazyNavigateUI extends TGUserInterface
 					}
 				};
 			};
-			menuItem.addActionListener(hideAction);
+			menuItem.addActionListener(removeAction);
 			nodePopup.add(menuItem);
 			
 			menuItem = new JMenuItem("Split and Focus");
-			ActionListener searchAction = new ActionListener()	{
+			ActionListener splitAndFocusAction = new ActionListener()	{
 				public void actionPerformed(ActionEvent e){
 					if (popupNode != null){
 					    // Cuts the node off from its father, both the edge and the child link,
@@ -289,7 +289,7 @@ public class LazyNavigateUI extends TGUserInterface
 					}
 				}
 			};
-			menuItem.addActionListener(searchAction);
+			menuItem.addActionListener(splitAndFocusAction);
 			nodePopup.add(menuItem);	
 			
 			menuItem = new JMenuItem("Browse");
@@ -322,7 +322,7 @@ public class LazyNavigateUI extends TGUserInterface
 			JMenuItem menuItem;
 			menuItem = new JMenuItem("Detach");
 
-			ActionListener hideAction = new ActionListener()	{
+			ActionListener detachAction = new ActionListener()	{
 				public void actionPerformed(ActionEvent e){
 					if (popupEdge != null){
 						tgPanel.deleteEdge(popupEdge);
@@ -330,7 +330,7 @@ public class LazyNavigateUI extends TGUserInterface
 					}
 				}; 
 			};
-			menuItem.addActionListener(hideAction);
+			menuItem.addActionListener(detachAction);
 			edgePopup.add(menuItem);
 
 			edgePopup.addPopupMenuListener(

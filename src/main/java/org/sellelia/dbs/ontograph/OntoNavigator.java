@@ -177,7 +177,6 @@ public class OntoNavigator {
 			jPanel.add(jFontLabel);
 			jPanel.add(jFontField);
 			jPanel.add(jButton);
-			jPanel.add(jButton);
 			
 			frame.getContentPane().setLayout(new BorderLayout());
 			frame.getContentPane().add(navigate.getPanel(), BorderLayout.CENTER);
@@ -219,7 +218,6 @@ public class OntoNavigator {
 	public static class SearchNode extends AbstractLazyNode {
 		boolean focused;
 		private List cloud;
-		private SearchNode father;
 		private Set expansion;
 		private Concept concept;
 		private RelatedConcept relatedConcept;
@@ -320,8 +318,6 @@ public class OntoNavigator {
 		 * @return a set of AbstractLazyNodes that are children of this node
 		 */
 		public Set expand() {
-		  
-		  StringBuffer sb = new StringBuffer();
 			// Assigned first, so even a concept with no relations is marked expanded and not
 			// queried again.
 			expansion = new HashSet();
@@ -351,7 +347,6 @@ public class OntoNavigator {
 							next.setRelationType(relationLabel(aRelatedConcept));
 							nodes.put(aRelatedConcept.concept.conceptId,next);
 						}
-						sb.append(aRelatedConcept.concept.toDescription());
 						expansion.add(next);
 					}
 					// Children are set only when relations were found; otherwise they remain as
