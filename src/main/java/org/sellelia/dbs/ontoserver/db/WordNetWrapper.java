@@ -82,7 +82,7 @@ public class WordNetWrapper{
 	    synsets = new Vector();      
 			enumeration = dictionary.synsets(positions[allpos]);
 			while(enumeration.hasMoreElements()){
-	  		synsets.add((Synset)enumeration.nextElement());
+	  		synsets.add(enumeration.nextElement());
 			}
   		
 			System.out.println(" --> "+ synsets.size() + " synsets.\n");
@@ -117,7 +117,7 @@ public class WordNetWrapper{
       synsets = new Vector();      
       enumeration = dictionary.synsets(positions[allpos]);
       while(enumeration.hasMoreElements()){
-        synsets.add((Synset)enumeration.nextElement());
+        synsets.add(enumeration.nextElement());
       }
         
       for( enumeration = synsets.elements(); enumeration.hasMoreElements(); ) {        
@@ -131,21 +131,21 @@ public class WordNetWrapper{
 
         for( t = 0; t < pointerTypes.length; t++ ){
 
-          Pointer[] p1 = synset.getPointers( pointerTypes[ t ] ); 
+          Pointer[] pointers = synset.getPointers( pointerTypes[ t ] ); 
         
           System.out.println( 
-            "  FOUND: " + p1.length 
+            "  FOUND: " + pointers.length 
             + " Pointers for " + 
             DatabaseBackedOntology.RELATION_NAMES[ t ]);              
 
-          for( p = 0; p < p1.length; p++ ){
+          for( p = 0; p < pointers.length; p++ ){
 
             // Lexical pointers target a Word, not a Synset; both are stored by synset id, so a
             // word-level link becomes a link between the two synsets.
-            if( p1[p].getTarget() instanceof Synset ) 
-              oId = String.valueOf( ((Synset)p1[p].getTarget()).getID() );
+            if( pointers[p].getTarget() instanceof Synset ) 
+              oId = String.valueOf( ((Synset)pointers[p].getTarget()).getID() );
             else
-              oId = String.valueOf( ((Word)p1[p].getTarget()).getSynset().getID() );
+              oId = String.valueOf( ((Word)pointers[p].getTarget()).getSynset().getID() );
 						  
 						r = new Relation();	
 						// The relation type is the index into pointerTypes, which must stay

@@ -22,7 +22,7 @@ import org.sellelia.dbs.ontoserver.RelationPath;
 import org.sellelia.dbs.util.StemmerDriver;
 
 /**
- * Jobs 3 to 9 on a small ontology written through the library into the test database:
+ * The library on a small ontology written through it into the test database:
  * artifact <- vehicle <- motor vehicle <- {car/auto, truck}, artifact <- footwear <- shoe, and
  * three senses of "drive".
  */
