@@ -49,9 +49,7 @@ public class StemmerDriver {
     }
     
     public static String prepareString(String from){
-        String tmp = from;
-        tmp = tmp.toLowerCase().trim();
-        return tmp;
+        return from.toLowerCase().trim();
     }
     
     public String[] stem(char[] data){
